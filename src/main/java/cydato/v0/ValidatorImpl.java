@@ -36,6 +36,7 @@ static final String DEC_NAMESPACE             = "mfp:anaf:dgti:s1070:declaratie:
 	public ValidatorImpl()
 	{
 	init(_taguri, _tabelPrecedenta , DEC_NAMESPACE );
+	setParams( new ParametersImpl() );
 	}//ValidatorImpl
 	
 	@Override
