@@ -2,6 +2,8 @@
 -- declaration. Loading this file again starts over: the schema is dropped with all its data.
 -- Each function works on this session's declaration, the current value of id_seq.
 
+set client_min_messages = warning;
+
 drop schema if exists duk_loader_s1070 cascade;
 create schema duk_loader_s1070;
 
