@@ -41,10 +41,9 @@ public class ValidatorRoot {
         try {
             perioada = String.format("%04d-%02d", Integer.parseInt(info._an), Integer.parseInt(info._luna));
         } catch (NumberFormatException ex) {
-            // perioada necitita: ramane cea mai noua versiune
+            // perioada necitita: versiune(null) da cea mai noua versiune
         }
-        if (perioada != null)
-            versiune = versiune(perioada);
+        versiune = versiune(perioada);
         if (versiune == null)
             return List.of(new DECError(4, "", "nu exista versiune",
                     "nu exista versiune a declaratiei " + _name + " pentru perioada " + perioada));
