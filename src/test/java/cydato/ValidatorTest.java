@@ -63,8 +63,11 @@ public class ValidatorTest {
         assertError("R11", "total plata (5)", "totalPlata_A=\"0\"", "totalPlata_A=\"5\"");
         assertError("", "atributul extra", "luna=", "extra=\"1\" luna=");
         assertError("", "nume_admin al elementului", "nume_admin=\"POPESCU ION\"", "nume_admin=\"\"");
-        // calit_intocmit lipsa: Identificare arunca NumberFormatException, care devine o eroare
-        assertError("", "NumberFormatException", "calit_intocmit=\"21\"", "");
+        // calit_intocmit lipsa: doar eroarea lui, iar validarea merge pana la R11
+        List<DECError> errors = validate(new Info(), "calit_intocmit=\"21\"", "", "totalPlata_A=\"0\"", "totalPlata_A=\"5\"");
+        assertEquals(errors.toString(), 2, errors.size());
+        assertTrue(errors.get(0)._details.contains("calit_intocmit al elementului"));
+        assertEquals("R11", errors.get(1)._code);
     }
 
     @Test

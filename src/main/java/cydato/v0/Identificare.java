@@ -2,6 +2,7 @@ package cydato.v0;
 
 import dec.DECConst;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -160,6 +161,7 @@ caen_AFSP=_validator.nextAttributeInList(_params._caenList2,"caen_AFSP", 4,4,1);
 
         // verifica atributul 'calit_intocmit' din IdentificareType
 	calit_intocmit=_validator.nextAttributeInList(_params._calit,"calit_intocmit", 2,4,1);
+	calit_intocmit_f = Arrays.asList(_params._calit).contains(calit_intocmit) ? Long.parseLong(calit_intocmit) : 0;
 
         // verifica atributul 'nri_intocmit' din IdentificareType
         nri_intocmit = _validator.nextAttribute( "nri_intocmit", 15, 4,0);
@@ -184,17 +186,17 @@ cif_intocmit=_validator.nextAttributeAsCif( "cif_intocmit" , 0 );
                 0, 1, 1);
 	totalPlata_A_f = _validator._integerValue;
 
-          // Long.parseLong throws if calit_intocmit is null or not numeric; the list check above
-          // does not stop execution.
-          if( Long.parseLong( calit_intocmit)==21 && cif_intocmit==null)
+          // calit_intocmit_f stays 0 when calit_intocmit is missing or not in the list, which
+          // already has its error; the rules below then do not apply.
+          if( calit_intocmit_f==21 && cif_intocmit==null)
             _validator.addError(1, "R23a", "cif_intocmit necompletat",  _validator.fillParams("calit_intocmit 21 sau 22 atunci cif_intocmit(@0@)trebuie sa fie <>null" ,new Object[]{cif_intocmit} ));
 
-          if( Long.parseLong( calit_intocmit)==22 && cif_intocmit==null)
+          if( calit_intocmit_f==22 && cif_intocmit==null)
             _validator.addError(1, "R23a", "cif_intocmit necompletat",  _validator.fillParams("calit_intocmit 21 sau 22 atunci cif_intocmit(@0@)trebuie sa fie <>null" ,new Object[]{cif_intocmit} ));
 
           // With calit_intocmit other than 21 and 22, cif_intocmit must stay empty; with 21 or 22
           // it is required.
-          if( Long.parseLong( calit_intocmit)!=21 && cif_intocmit!=null &&  Long.parseLong( calit_intocmit)!=22 && cif_intocmit!=null )
+          if( calit_intocmit_f!=0 && calit_intocmit_f!=21 && cif_intocmit!=null &&  calit_intocmit_f!=22 && cif_intocmit!=null )
             _validator.addError(1, "R23a", "cif_intocmit nu trebuie completat",  _validator.fillParams("calit_intocmit <> (21 si 22) atunci cif_intocmit(@0@)trebuie sa fie = null" ,new Object[]{cif_intocmit} ));
 
 

@@ -194,6 +194,7 @@ static final String DEC_NAMESPACE             = "mfp:anaf:dgti:s1070:declaratie:
 						// "12345678", an "2020" and luna "12" give
 						// .../S1070/78/1070_202012_12345678_<data>_<numar>.pdf. The cui must have
 						// at least two characters or substring throws.
+						if( pathDestPdf != null )
 						pathDestPdf = pathDestPdf + "/" + denumire.toUpperCase()  +
 						  "/" + adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length()- 2) + "/" + denumireBilant + "_" +
 						  adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + 
@@ -242,6 +243,7 @@ static final String DEC_NAMESPACE             = "mfp:anaf:dgti:s1070:declaratie:
 						String idd = Long.toString(idi);
 						idd = idd.length() == 1 ? "0"+idd : idd;		
 						pathSou = pathSou + "/" + idd + "/" + Long.toString(id) + ".zip";
+						if( pathDest != null )
 						pathDest = pathDest + "/" + denumire.toUpperCase()  +
 					  "/" + adjustString(_identificare.cui).substring(adjustString(_identificare.cui).length()- 2) + "/" + denumireBilant + "_" +
 					  adjustString(_identificare.an) + adjustString(_identificare.luna) + "_" + adjustString(_identificare.cui) + "_" + 
@@ -298,14 +300,9 @@ static final String DEC_NAMESPACE             = "mfp:anaf:dgti:s1070:declaratie:
 	public String copyFile(String in, String out)
 	  { 
 		String rezultat = null;
-		try
+		try( FileInputStream  pdf_contribuabil = new FileInputStream( in);
+		     FileOutputStream pdf_copiat       = new FileOutputStream(out) )
 		{
-		FileInputStream  pdf_contribuabil; 
-		FileOutputStream pdf_copiat;
-		
-		pdf_contribuabil = new FileInputStream( in);
-		pdf_copiat       = new FileOutputStream(out);
-			    
 		byte[] buf = new byte[1024]; 
 		int i      = 0; 
 			 	 
@@ -313,8 +310,6 @@ static final String DEC_NAMESPACE             = "mfp:anaf:dgti:s1070:declaratie:
 			   { 
 			   pdf_copiat.write(buf, 0, i); 
 			   } 
-		pdf_contribuabil.close(); 
-		pdf_copiat.close(); 
 		}
 		catch(Throwable ex)
 		{
