@@ -125,12 +125,12 @@ caen_AFSP=_validator.nextAttributeInList(_params._caenList2,"caen_AFSP", 4,4,1);
 	caen_AEF=_validator.nextAttributeInList(_params._caenList,"caen_AEF", 4,4,1);
 
         // verifica atributul 'efectiv_AEF' din IdentificareType
-	efectiv_AEF=_validator.nextAttributeInInterval(0, (long)DECConst.LONG_8, "efectiv_AEF",
+	efectiv_AEF=_validator.nextAttributeInInterval(0, DECConst.LONG_8, "efectiv_AEF",
                 0, 1, 0);
 	efectiv_AEF_f = _validator._integerValue;
 
         // verifica atributul 'efectiv_AFSP' din IdentificareType
-	efectiv_AFSP=_validator.nextAttributeInInterval(0, (long)DECConst.LONG_8, "efectiv_AFSP",
+	efectiv_AFSP=_validator.nextAttributeInInterval(0, DECConst.LONG_8, "efectiv_AFSP",
                 0, 1, 1);
 	efectiv_AFSP_f = _validator._integerValue;
 
@@ -182,7 +182,7 @@ cif_intocmit=_validator.nextAttributeAsCif( "cif_intocmit" , 0 );
 
 
         // verifica atributul 'totalPlata_A' din IdentificareType
-	totalPlata_A=_validator.nextAttributeInInterval((long)DECConst.M_LONG_15, (long)DECConst.LONG_15, "totalPlata_A",
+	totalPlata_A=_validator.nextAttributeInInterval(DECConst.M_LONG_15, DECConst.LONG_15, "totalPlata_A",
                 0, 1, 1);
 	totalPlata_A_f = _validator._integerValue;
 
