@@ -213,9 +213,7 @@ public class DbAccessImpl extends DECDbAccessRoot {
             id= cstmtValidariFinale .getInt(6);
             // A null message means success and the method falls through to return null; otherwise
             // the message goes to establishResults.
-            if(err==null) err=null;
-
-            else {
+            if(err!=null) {
             return establishResults(err,level,type);
             }
                  
